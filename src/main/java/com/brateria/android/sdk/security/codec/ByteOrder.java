@@ -1,0 +1,6 @@
+package com.brateria.android.sdk.security.codec;
+
+public enum ByteOrder {
+	LittleEndian,
+	BigEndian,
+}

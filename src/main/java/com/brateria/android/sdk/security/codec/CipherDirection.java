@@ -1,0 +1,10 @@
+package com.brateria.android.sdk.security.codec;
+
+/**
+ * Enumeration to represent the cipher direction options.
+ * 
+ */
+public enum CipherDirection {
+	Encryption,
+	Decryption,
+}
