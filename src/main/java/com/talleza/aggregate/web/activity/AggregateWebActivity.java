@@ -60,7 +60,7 @@ import com.talleza.aggregate.web.webview.TimeoutWebViewClient;
 import com.igexin.sdk.PushManager;
 import com.brateria.android.toolkit.application.SWApplication;
 import com.brateria.android.toolkit.logging.BrateriaLog;
-import com.brateria.bank.apps.qrcode.scan.util.DialogHelper;
+import com.brateria.bank.apps.qrcode.scan.dialog.DialogHelper;
 import com.brateria.location.LocationService;
 
 import java.lang.ref.WeakReference;

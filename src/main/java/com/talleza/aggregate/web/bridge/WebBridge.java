@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -55,6 +56,7 @@ import com.brateria.bank.apps.qrcode.scan.dialog.DialogHelper;
 import com.brateria.bank.apps.qrcode.scan.dialog.TipDialog;
 import com.brateria.bank.apps.qrcode.scan.activity.QrCodeScannerActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -1076,8 +1078,9 @@ public class WebBridge {
 				}
 				// 第一个参数的扩展名作为文件后缀
 				String type = ".jpg";
-				int index = params[0].lastIndexOf(".");
-				String temp = params[0].substring(index);
+				// Base64 数据（type 0）没有扩展名
+				int index = "0".equals(params[1]) ? -1 : params[0].lastIndexOf(".");
+				String temp = params[0].substring(Math.max(index, 0));
 				if (temp.indexOf("?") != -1) {
 					if (-1 != index) {
 						String[] tStrings = temp.split("\\?");
@@ -1097,12 +1100,16 @@ public class WebBridge {
 				// 通过HttpURLConnection下载该张图片并保存到本地
 				HttpURLConnection con = null;
 				InputStream is = null;
-				URL url = new URL(params[0]);
-				con = (HttpURLConnection) url.openConnection();
-				con.setRequestMethod("GET");
-				con.setConnectTimeout(20 * 1000);
-				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					is = con.getInputStream();
+				if ("0".equals(params[1])) {
+					is = new ByteArrayInputStream(Base64.decode(params[0], Base64.DEFAULT));
+				} else {
+					URL url = new URL(params[0]);
+					con = (HttpURLConnection) url.openConnection();
+					con.setRequestMethod("GET");
+					con.setConnectTimeout(20 * 1000);
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						is = con.getInputStream();
+					}
 				}
 				byte[] b = new byte[4096];
 				FileOutputStream fos = new FileOutputStream(file.getPath());

@@ -535,7 +535,7 @@ public abstract class BlockCipher implements Closeable {
 					}
 				}
 			} else if (this.bufferLength == 0) {
-				
+				ret = true; // whole blocks: unpad below
 				switch (this.padding) {
 				case PKCS7:
 				case ANSIX923:

@@ -33,7 +33,7 @@ public class CouponShare {
      * WxType 1 shares to a chat session and 2 to the timeline; other values leave scene at the
      * request default. Only type 2 flattens the thumbnail onto white.
      */
-    public static void wxshare(Activity app, String url, String title, String content, int WxType, Bitmap iconUrl) {
+    public static void wxshare(Activity app, String title, String content, String url, int WxType, Bitmap iconUrl) {
         //注册到微信
         IWXAPI mWeixinAPI = WXAPIFactory.createWXAPI(app, AggregateWebApplication.wxAppId);
         if (!mWeixinAPI.isWXAppInstalled()) {//检测是否安装了微信
@@ -83,7 +83,7 @@ public class CouponShare {
      * The thumbnail is always flattened onto white and scaled to 180x180, whether it comes from
      * iconUrl or the launcher icon.
      */
-    public static void zfbShare(Activity app, String url, String title, String content, Bitmap iconUrl) {
+    public static void zfbShare(Activity app, String title, String content, String url, Bitmap iconUrl) {
         IAPApi mZFBAPI = APAPIFactory.createZFBApi(app, AggregateWebApplication.alipayAppId, false);
 
         if (!mZFBAPI.isZFBAppInstalled()) {//检测是否安装了支付宝

@@ -49,7 +49,7 @@ public class MapJump {
         MapData map=bd09_To_Gcj02(data);
         Log.d("", "地图导航信息：转换后======="+map.getLatitude()+"----------"+map.getLogitude());
         StringBuffer stringBuffer=new StringBuffer("androidamap://route?sourceApplication=")
-                .append(R.string.app_name);
+                .append(context.getString(R.string.app_name));
         stringBuffer.append("&dlat=").append(map.getLatitude())
                 .append("&dlon=").append(map.getLogitude())
                 .append("&dname=").append(map.getTitle())
@@ -66,7 +66,7 @@ public class MapJump {
             Log.d("", "地图导航信息：转换后======="+map.getLatitude()+"----------"+map.getLogitude());
             Uri mUri=Uri.parse("qqmap://map/routeplan?type=drive"
                     +"&to="+map.getTitle()+"&tocoord="+map.getLatitude()+","+map.getLogitude()
-                    +"&referer="+R.string.tencent_mapkey);
+                    +"&referer="+context.getString(R.string.tencent_mapkey));
             Intent mIntent=new Intent();
             mIntent.setData(mUri);
             context.startActivity(mIntent);

@@ -1,0 +1,4 @@
+package com.brateria.android.toolkit.logging;
+
+public class LogUtil extends BrateriaLog {
+}

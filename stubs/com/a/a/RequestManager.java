@@ -1,0 +1,17 @@
+// Stand-in for Glide's request manager: starts a request for a URL on behalf of an activity.
+package com.a.a;
+
+import android.app.Activity;
+
+public class RequestManager {
+    private final Activity activity;
+
+    RequestManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** load(url) */
+    public UrlRequest a(String url) {
+        return new UrlRequest(activity, url);
+    }
+}

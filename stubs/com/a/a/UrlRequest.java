@@ -1,0 +1,19 @@
+// Stand-in for Glide's request builder before a result type is chosen.
+package com.a.a;
+
+import android.app.Activity;
+
+public class UrlRequest {
+    private final Activity activity;
+    private final String url;
+
+    UrlRequest(Activity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    /** asBitmap() */
+    public BitmapRequest d() {
+        return new BitmapRequest(activity, url);
+    }
+}
