@@ -1,22 +1,25 @@
 // Stand-in for an RxJava Observable, only as far as the permission requests use it: subscribing
-// with a(consumer) runs the source once and hands each value to the consumer, at once on the
-// subscribing thread, or posted to the Looper of the scheduler given with a(scheduler).
+// with a(consumer) starts the source, which hands each value on when it has it (at once, or later
+// when an answer comes back); each value reaches the consumer on the thread that hands it on, or
+// posted to the Looper of the scheduler given with a(scheduler).
 package a.a;
 
 import a.a.d.d;
 
-import java.util.List;
-import java.util.concurrent.Callable;
-
 public class Observable<T> {
-    private final Callable<List<T>> source;
+    /** what runs on subscribe: it hands each value to the given consumer, now or later */
+    public interface Source<T> {
+        void subscribe(d<T> consumer);
+    }
+
+    private final Source<T> source;
     private final Scheduler scheduler;
 
-    public Observable(Callable<List<T>> source) {
+    public Observable(Source<T> source) {
         this(source, null);
     }
 
-    private Observable(Callable<List<T>> source, Scheduler scheduler) {
+    private Observable(Source<T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
@@ -28,18 +31,13 @@ public class Observable<T> {
 
     /** subscribe */
     public void a(final d<T> consumer) {
-        List<T> values;
-        try {
-            values = source.call();
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+        if (scheduler == null) {
+            source.subscribe(consumer);
+            return;
         }
-        for (final T value : values) {
-            if (scheduler == null) {
-                consumer.a(value);
-            } else {
+        source.subscribe(new d<T>() {
+            @Override
+            public void a(final T value) {
                 scheduler.schedule(new Runnable() {
                     @Override
                     public void run() {
@@ -47,6 +45,6 @@ public class Observable<T> {
                     }
                 });
             }
-        }
+        });
     }
 }

@@ -3,6 +3,7 @@ package com.talleza.aggregate.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,8 @@ public class ScanLocationBrightnessTest {
     public void cameraDeniedShowsTheCameraDialog() {
         grant(false, Manifest.permission.CAMERA);
         bridge.openQrCodeScanner("cb");
+        assertNull(ShadowDialog.getLatestDialog());
+        PermissionAnswer.answer(web);
         for (ShadowActivity.IntentForResult r; (r = shadowOf(web).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(2097, r.requestCode);
         }
@@ -160,6 +163,8 @@ public class ScanLocationBrightnessTest {
         grant(false, Manifest.permission.ACCESS_COARSE_LOCATION);
         bridge.getLatLong("cb");
         idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        PermissionAnswer.answer(web);
         TipDialog dialog = (TipDialog) ShadowDialog.getLatestDialog();
         assertEquals("定位权限未开启", dialog.getTitleView().getText().toString());
         assertEquals(HOME, page());

@@ -274,15 +274,17 @@ public class ShareMapImageTest {
 
     @Test
     public void storageDeniedForGoodShowsTheSettingsDialog() {
+        // the rationale flag is read after the answer: asking again is allowed, so no dialog
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         bridge.downloadImage("0", "data:image/png;base64,AAAA");
-        idle();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        PermissionAnswer.answer(web);
         assertNull(ShadowDialog.getLatestDialog());
 
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        // denied for good in the answer
         bridge.downloadImage("0", "data:image/png;base64,AAAA");
-        idle();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        PermissionAnswer.answer(web);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("未获得存储空间使用权限，此功能无法使用",

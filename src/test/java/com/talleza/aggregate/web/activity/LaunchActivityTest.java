@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.brateria.bank.apps.qrcode.scan.dialog.DialogHelper;
 import com.brateria.bank.apps.qrcode.scan.dialog.TipDialog;
+import com.talleza.aggregate.web.PermissionAnswer;
 import com.talleza.aggregate.web.R;
 import com.talleza.aggregate.web.util.AndroidUtil;
 import com.talleza.aggregate.web.util.printer.UIRingConfirmDialog;
@@ -86,16 +87,26 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void guideButtonAsksForMissingPermissionsAndWarnsPhoneFirst() {
+    public void guideAsksForMissingPermissionsAndActsOnTheAnswer() {
+        // nothing granted: nothing shows until the answer, and granting both there opens the main screen
+        shadowOf(app).denyPermissions(PHONE, LOC);
+        LaunchActivity a = launch();
+        tapGuide();
+        assertNull(DialogHelper.dialog);
+        assertArrayEquals(new String[]{PHONE, LOC}, PermissionAnswer.answer(a, PHONE, LOC));
+        assertNull(DialogHelper.dialog);
+        assertEquals(AggregateWebActivity.class.getName(), opened(a));
+
+        // only the missing ones are asked; a denial in the answer warns, phone first
         String phoneWarning = "电话权限未开启", locationWarning = "定位权限未开启";
         String[][] granted = {{}, {PHONE}, {LOC}};
         String[][] asked = {{PHONE, LOC}, {LOC}, {PHONE}};
         String[] warning = {phoneWarning, locationWarning, phoneWarning};
         for (int i = 0; i < granted.length; i++) {
             shadowOf(app).denyPermissions(PHONE, LOC);
-            LaunchActivity a = launch(granted[i]);
+            a = launch(granted[i]);
             tapGuide();
-            assertArrayEquals(asked[i], shadowOf(a).getLastRequestedPermission().requestedPermissions);
+            assertArrayEquals(asked[i], PermissionAnswer.answer(a));
             assertEquals(warning[i], DialogHelper.dialog.getTitleView().getText().toString());
             assertTrue(DialogHelper.dialog.isShowing());
             assertNull(opened(a));
