@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's client option under its shrunk name: the coordinate type
-// asked for (kept only; g_2 does no conversion) and whether GPS may be used.
+// asked for (g_2 converts to "bd09ll") and whether GPS may be used.
 package com.baidu.location;
 
 public class h {

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 4: QR scanning, location and brightness, driven through the page's wvObject. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,11 +142,21 @@ public class ScanLocationBrightnessTest {
         assertEquals("照相机限未开启", dialog.getTitleView().getText().toString());
     }
 
+    /** The page got WGS84 31.2304, 121.4737 as BD-09, worked out apart from the app. */
+    private void assertPageGotBd09(String callback) {
+        Matcher m = Pattern.compile("javascript:" + callback + "\\('(.*)','(.*)'\\)").matcher(page());
+        assertTrue(page(), m.matches());
+        assertEquals(31.234310593689997, Double.parseDouble(m.group(1)), 1e-9);
+        assertEquals(121.484781468503, Double.parseDouble(m.group(2)), 1e-9);
+    }
+
     @Test
-    public void locationGoesToThePageOnlyWhenOneIsKnown() {
-        grant(true, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void locationGoesToThePageAsBd09WhenTheFixComes() {
+        // granted in the system's answer, no fix known yet: the page waits for the fix
+        grant(false, Manifest.permission.ACCESS_COARSE_LOCATION);
         bridge.getLatLong("cb");
         idle();
+        PermissionAnswer.answer(web, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals(HOME, page());
 
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -153,9 +165,13 @@ public class ScanLocationBrightnessTest {
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
-        bridge.getLatLong("cb");
         idle();
-        assertEquals("javascript:cb('31.2304','121.4737')", page());
+        assertPageGotBd09("cb");
+
+        // a fix is known now: the next call answers at once
+        bridge.getLatLong("cb2");
+        idle();
+        assertPageGotBd09("cb2");
     }
 
     @Test
