@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,7 @@ import java.util.regex.Pattern;
 public class ScanLocationBrightnessTest {
 
     private static final String HOME = "https://pay.example/";
+    private ActivityController<AggregateWebActivity> controller;
     private AggregateWebActivity web;
     private WebBridge bridge;
 
@@ -55,7 +58,8 @@ public class ScanLocationBrightnessTest {
         if (LocationService.getInstance().locationClient != null) {
             LocationService.getInstance().stopLocation();
         }
-        web = Robolectric.buildActivity(AggregateWebActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AggregateWebActivity.class).setup();
+        web = controller.get();
         bridge = (WebBridge) shadowOf(web.mainWebView).getJavascriptInterface("wvObject");
     }
 
@@ -191,7 +195,12 @@ public class ScanLocationBrightnessTest {
     }
 
     @Test
-    public void highlightThenCustomRestoresBrightness() {
+    public void highlightThenCustomRestoresBrightnessAlsoAfterRotation() {
+        // a rotation keeps the activity (it handles the change itself) and its brightness handler
+        Configuration landscape = new Configuration(web.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        web = controller.configurationChange(landscape).get();
+        bridge = (WebBridge) shadowOf(web.mainWebView).getJavascriptInterface("wvObject");
         WebBridge subPage = (WebBridge) shadowOf(web.subWebView).getJavascriptInterface("wvObject");
         bridge.setScreenBrightnessHighlight();
         idle();

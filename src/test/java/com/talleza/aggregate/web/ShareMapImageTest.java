@@ -289,6 +289,11 @@ public class ShareMapImageTest {
         assertTrue(dialog.isShowing());
         assertEquals("未获得存储空间使用权限，此功能无法使用",
                 ((TextView) dialog.findViewById(R.id.ui_dialog_message)).getText().toString());
+        for (int id : new int[]{R.id.ui_default_confirm_dialog_negative_button, R.id.ui_default_confirm_dialog_positive_button}) {
+            TextView button = (TextView) dialog.findViewById(id);
+            assertTrue(button.getText() + " is clipped", button.getWidth() >= button.getTotalPaddingLeft()
+                    + button.getTotalPaddingRight() + button.getPaint().measureText(button.getText().toString()));
+        }
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
