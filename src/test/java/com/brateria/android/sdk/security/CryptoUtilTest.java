@@ -13,8 +13,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+
+import com.brateria.android.sdk.security.codec.BlockMode;
+import com.brateria.android.sdk.security.codec.ByteUtils;
+import com.brateria.android.sdk.security.codec.CipherDirection;
+import com.brateria.android.sdk.security.codec.CipherEngine;
+import com.brateria.android.sdk.security.codec.Padding;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -94,5 +102,26 @@ public class CryptoUtilTest {
         desede.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.US_ASCII), "DESede"));
         assertEquals(Base64.getEncoder().encodeToString(desede.doFinal(text.getBytes(StandardCharsets.UTF_8))),
                 CryptoUtil.encryptTripleDes(text, key));
+    }
+
+    @Test
+    public void counterModeInitsAndMatchesJavaxCtr() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        byte[] nonce = "fedcba9876543210".getBytes(StandardCharsets.US_ASCII);
+        byte[] text = "订单 O42 已收款 12.50 元".getBytes(StandardCharsets.UTF_8);
+        CipherEngine ctr = new CipherEngine(CipherDirection.Encryption, BlockMode.CTR, Padding.None) {
+            {
+                callback = (counter, block) -> {
+                    System.arraycopy(nonce, 0, block, 0, 16);
+                    block[15] += counter;
+                };
+            }
+        };
+        assertTrue(ctr.init(key, null));
+        List<Byte> out = new ArrayList<>();
+        assertTrue(ctr.doFinal(text, 0, text.length, out));
+        Cipher javax = Cipher.getInstance("AES/CTR/NoPadding");
+        javax.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(nonce));
+        assertEquals(hex(javax.doFinal(text)), hex(ByteUtils.toPrimitive(out.toArray(new Byte[0]))));
     }
 }

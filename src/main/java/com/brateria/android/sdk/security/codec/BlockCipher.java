@@ -96,6 +96,11 @@ public abstract class BlockCipher implements Closeable {
 
         boolean ret = false;
 		if (BlockMode.CTR == this.mode ) {
+			// CTR only encrypts counter blocks; the callback fills them.
+			if (encryptSegment(key)) {
+				this.initialized = this.resetPending = true;
+				ret = true;
+			}
 		} else {
 			if (BlockMode.ECB != this.mode
 					&& BlockMode.ECBCTS != this.mode) {
