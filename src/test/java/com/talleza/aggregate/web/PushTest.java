@@ -112,11 +112,12 @@ public class PushTest {
 
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         push(PAYMENT);
+        push(PAYMENT.replace("\"redirectURL\":\"https://pay.example/order?id=42\",", ""));
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         push(PAYMENT.replace("\"broadcast\":\"0\"", "\"broadcast\":\"1\""));
         idle();
 
-        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(3, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertEquals(0, shadowOf(tts).getSpokenTextList().size());
         assertEquals("printed without autoPrintTicket 0", 0, sent.bytes.size());
     }

@@ -195,7 +195,7 @@ public class ScanLocationBrightnessTest {
     }
 
     @Test
-    public void highlightThenCustomRestoresBrightnessAlsoAfterRotation() {
+    public void highlightThenCustomRestoresBrightnessAlsoAfterRotationOrRecreation() {
         // a rotation keeps the activity (it handles the change itself) and its brightness handler
         Configuration landscape = new Configuration(web.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -214,5 +214,11 @@ public class ScanLocationBrightnessTest {
         bridge.setScreenBrightnessCustom();
         idle();
         assertEquals(-1f, web.getWindow().getAttributes().screenBrightness, 0f);
+
+        // recreated from saved state, the new activity still sets brightness
+        web = controller.recreate().get();
+        ((WebBridge) shadowOf(web.mainWebView).getJavascriptInterface("wvObject")).setScreenBrightnessHighlight();
+        idle();
+        assertEquals(1f, web.getWindow().getAttributes().screenBrightness, 0f);
     }
 }

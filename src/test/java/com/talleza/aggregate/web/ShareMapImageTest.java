@@ -26,6 +26,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.talleza.aggregate.web.activity.AggregateWebActivity;
 import com.talleza.aggregate.web.apshare.ShareEntryActivity;
 import com.talleza.aggregate.web.bridge.WebBridge;
+import com.talleza.aggregate.web.util.mapJump.MapData;
+import com.talleza.aggregate.web.util.mapJump.MapJump;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,7 +164,7 @@ public class ShareMapImageTest {
     }
 
     @Test
-    public void shareQrButtonLoadsTheTitleAndCancelOnlyCloses() {
+    public void shareQrButtonLoadsTheLinkAndCancelOnlyCloses() {
         bridge.couponShare("Title", "Content", "https://pay.example/c/1", "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.map_canel_tv).performClick();
@@ -173,7 +175,7 @@ public class ShareMapImageTest {
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.qrcode_logo_tv).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("Title", shadowOf(web.mainWebView).getLastLoadedUrl());
+        assertEquals("https://pay.example/c/1", shadowOf(web.mainWebView).getLastLoadedUrl());
     }
 
     @Test
@@ -236,6 +238,20 @@ public class ShareMapImageTest {
         String[] to = qq.getQueryParameter("tocoord").split(",");
         assertEquals(39.908657, Double.parseDouble(to[0]), 1e-6);
         assertEquals(116.397627, Double.parseDouble(to[1]), 1e-6);
+
+        // one destination, navigated twice: converted from BD-09 each time, never twice over
+        MapData data = new MapData();
+        data.setLatitude("39.915");
+        data.setLogitude("116.404");
+        data.setTitle("天安门");
+        MapJump jump = new MapJump(web, data);
+        jump.goToGaode();
+        jump.goToQQMap();
+        jump.goToBaidu();
+        // the latest start comes first
+        assertEquals("latlng:39.915,116.404|name:天安门", shadowOf(web).getNextStartedActivity().getData().getQueryParameter("destination"));
+        assertEquals(39.908657, Double.parseDouble(shadowOf(web).getNextStartedActivity().getData().getQueryParameter("tocoord").split(",")[0]), 1e-6);
+        assertEquals(39.908657, Double.parseDouble(shadowOf(web).getNextStartedActivity().getData().getQueryParameter("dlat")), 1e-6);
     }
 
     /** Asks the bridge to save an image and returns the file named in the toast. */

@@ -181,6 +181,9 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
         application = AggregateWebApplication.getInstance2();
         application.scanner.addObserver(this);
 
+        //初始化handler,用于设置亮度
+        messageHandler = new ActivityHandler(this);
+
         if (savedInstanceState != null) {
             mainWebView.restoreState(savedInstanceState);
 
@@ -189,9 +192,6 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
             BrateriaLog.error("mWebView  start....");
             String redirectURL = HOME_URL;
             mainWebView.loadUrl(redirectURL, this.buildRequestHeaders());
-
-            //初始化handler,用于设置亮度
-            messageHandler = new ActivityHandler(this);
 
             VoiceUtil voiceUtil = VoiceUtil.getInstance();
             voiceUtil.stopPlay();
@@ -542,7 +542,7 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
         //设置文件访问权限
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -591,7 +591,7 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
         //设置文件访问权限
         subSettings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            subSettings.setAllowUniversalAccessFromFileURLs(true);
+            subSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         subSettings.setDatabaseEnabled(true);
         subSettings.setDomStorageEnabled(true);

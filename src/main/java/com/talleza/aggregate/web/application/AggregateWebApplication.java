@@ -53,18 +53,21 @@ public class AggregateWebApplication extends SWApplication {
 	}
 	
 	public void loginDevice() {
-		// Only RequestException clears deviceLoggedIn; the other failures leave the flag as it
-		// was, and nothing here sets it true.
+		// A login that returns sets deviceLoggedIn; any failure clears it.
 		try {
 			DeviceService.login(this);
+			deviceLoggedIn = true;
 		} catch (RequestException e) {
 			deviceLoggedIn = false;
 			e.printStackTrace();
 		} catch (ServiceOccupiedException e) {
+			deviceLoggedIn = false;
 			e.printStackTrace();
 		} catch (ReloginException e) {
+			deviceLoggedIn = false;
 			e.printStackTrace();
 		} catch (UnsupportMultiProcess e) {
+			deviceLoggedIn = false;
 			e.printStackTrace();
 		}
 	}

@@ -456,7 +456,7 @@ public class WebBridge {
 			view.destroyDrawingCache();
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
-			Bitmap bmp = activityRef.get().mainWebView.getDrawingCache();
+			Bitmap bmp = view.getDrawingCache();
 			view.draw(new Canvas(bmp));
 			try {
 				File file = null;
@@ -610,7 +610,7 @@ public class WebBridge {
 			public void onClick(View view) {
 				activityRef.get().runOnUiThread(new Runnable() {
 					public void run() {
-						activityRef.get().mainWebView.loadUrl(title);
+						activityRef.get().mainWebView.loadUrl(url);
 						dialog.dismiss();
 					}
 				});
@@ -730,9 +730,11 @@ public class WebBridge {
 			if (TextUtils.isEmpty(printErrorString)) {
 				PrintInfoList printInfo = new e().a(printText, PrintInfoList.class);
 				commercialInfo = new e().a(printInfo.getCommercial(), PrintInfoVo.class);
-				BrateriaLog.error("======list.getCommercial()========"+commercialInfo.getOrderNo()+" ==" +commercialInfo.getSellerName());
+				if (commercialInfo != null)
+					BrateriaLog.error("======list.getCommercial()========"+commercialInfo.getOrderNo()+" ==" +commercialInfo.getSellerName());
 				clientInfo = new e().a(printInfo.getClint(), PrintInfoVo.class);
-				BrateriaLog.error("======list.getClint()========"+clientInfo.getOrderNo()+" " +clientInfo.getBatchNo());
+				if (clientInfo != null)
+					BrateriaLog.error("======list.getClint()========"+clientInfo.getOrderNo()+" " +clientInfo.getBatchNo());
 				new Printer.Progress() {
 					@Override
 					public void doPrint(Printer printer) {
@@ -1119,6 +1121,10 @@ public class WebBridge {
 				}
 
 				fos.close();
+				is.close();
+				if (con != null) {
+					con.disconnect();
+				}
 				msg = "图片已保存至：" + file.getAbsolutePath();
 				// Tell the media scanner about the new file so that it is
 				// immediately available to the user.

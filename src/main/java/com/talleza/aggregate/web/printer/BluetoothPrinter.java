@@ -250,8 +250,8 @@ public class BluetoothPrinter {
 		// 实付金额
 		if (!TextUtils.isEmpty(printData.getAmount())) {
 			PrintUtils.selectCommand(PrintUtils.BOLD);
-			PrintUtils.printText(PrintUtils.printTwoData("实付金额（"
-					+ printData.getPayTypeName() + "）", printData.getAmount()
+			PrintUtils.printText(PrintUtils.printTwoData("实付金额" + (TextUtils.isEmpty(printData.getPayTypeName()) ? ""
+					: "（" + printData.getPayTypeName() + "）"), printData.getAmount()
 					+ "\n"));
 		}
 		PrintUtils.selectCommand(PrintUtils.NORMAL);
@@ -355,6 +355,7 @@ public class BluetoothPrinter {
 			BrateriaLog.error("3----");
 		} catch (Exception e) {
 			e.printStackTrace();
+			disconnectPrinter(0);
 		}
 	}
 }

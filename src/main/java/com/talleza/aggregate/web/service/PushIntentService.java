@@ -120,10 +120,9 @@ public class PushIntentService extends GTIntentService implements SynthesizerLis
                 notificationIntent.putExtra("redirectURL", pushData.getRedirectURL());
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The request code is derived from the redirect URL hash, so pushes with the same
-                // URL share one PendingIntent slot. FLAG_ONE_SHOT lets that intent be used only
-                // once.
-                PendingIntent intent = PendingIntent.getActivity(this, pushData.getRedirectURL().hashCode(), notificationIntent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                // URL share one PendingIntent slot, which stays usable for each of them.
+                PendingIntent intent = PendingIntent.getActivity(this, String.valueOf(pushData.getRedirectURL()).hashCode(), notificationIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(intent);
                 // The id comes from the hash of a separately built Notification object, so ids
                 // usually differ and earlier notifications stay visible instead of being replaced.

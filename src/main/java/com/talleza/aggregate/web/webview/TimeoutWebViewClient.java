@@ -1,6 +1,7 @@
 package com.talleza.aggregate.web.webview;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -104,7 +105,11 @@ public class TimeoutWebViewClient extends WebViewClient {
         if (url.startsWith("tel:") || url.startsWith("mailto")) {
             Intent intent;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             result = true;
         } else {
             result = super.shouldOverrideUrlLoading(view, url);

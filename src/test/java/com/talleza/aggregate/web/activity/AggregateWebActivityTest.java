@@ -71,6 +71,9 @@ public class AggregateWebActivityTest {
         assertEquals("" + m.widthPixels, h.get("screenwidth"));
         assertEquals("" + m.heightPixels, h.get("screenheight"));
         assertNotNull(bridge);
+        // pages from files, such as the offline page, do not reach other origins
+        assertFalse(web.mainWebView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(web.subWebView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

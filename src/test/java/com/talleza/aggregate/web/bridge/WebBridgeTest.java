@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.landicorp.android.eptapi.utils.SystemInfomation;
+import com.talleza.aggregate.web.application.AggregateWebApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,10 @@ public class WebBridgeTest {
         assertEquals("" + m.widthPixels, info.getString("screenwidth"));
         assertEquals("" + m.heightPixels, info.getString("screenheight"));
         assertEquals("0CB988D042A7F28DD5FE2B55B3F5AC7A", info.getString("md5Sign"));
+        assertTrue(info.isNull("terminalId"));
+        AggregateWebApplication.getInstance2().loginDevice();
+        assertEquals(SystemInfomation.getDeviceInfo().getSerialNo(),
+                new JSONObject(bridge.getClientInfo()).getString("terminalId"));
     }
 
     @Test

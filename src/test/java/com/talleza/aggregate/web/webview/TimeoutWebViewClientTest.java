@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -100,6 +101,9 @@ public class TimeoutWebViewClientTest {
         }
         assertFalse(client.shouldOverrideUrlLoading(view, "https://pay.example/x"));
         assertNull(shadowOf(web).getNextStartedActivity());
+        // no app for the link: it stays out of the page and nothing crashes
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:shop@pay.example"));
     }
 
     @Test

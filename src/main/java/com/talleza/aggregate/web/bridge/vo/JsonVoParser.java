@@ -46,7 +46,7 @@ public class JsonVoParser {
         // keeps the element class that getArrayObject loses.
         Type type = new a_2<ArrayList<l>>() {}.getType();
         ArrayList<l> jsonElements = new e().a(json, type);
-        for (l jsonElement : jsonElements) {
+        for (l jsonElement : jsonElements != null ? jsonElements : new ArrayList<l>()) {
             arrayList.add(new e().a(jsonElement, cls));
         }
         return arrayList;

@@ -63,9 +63,9 @@ public class CouponShare {
                 Bitmap bitmapZfbone = changeColor(Bitmap.createScaledBitmap(iconUrl, 180, 180, true));
                 msg.thumbData = bmpToByteArray(bitmapZfbone, true);
             } else {
-                // Recycling here affects only the scaled copy, but if createScaledBitmap returns
-                // the same object the caller's iconUrl gets recycled.
-                msg.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(iconUrl, 180, 180, true), true);
+                // Only the scaled copy is recycled; a 180x180 iconUrl comes back as itself and stays.
+                Bitmap scaled = Bitmap.createScaledBitmap(iconUrl, 180, 180, true);
+                msg.thumbData = bmpToByteArray(scaled, scaled != iconUrl);
             }
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -39,7 +39,7 @@ public class MapJump {
         Intent doIt = new Intent();
         doIt.setData(Uri.parse(  "baidumap://map/direction?" +
                 "destination=latlng:"+map.getLatitude()+","+map.getLogitude()+
-                "|name:"+map.getTitle()+				        // 终点
+                "|name:"+Uri.encode(map.getTitle())+				        // 终点
                 "&mode=driving&" +          					// 导航路线方式
                 "src="+ AggregateWebApplication.getInstance2().getPackageName()));
         context.startActivity(doIt);
@@ -52,9 +52,9 @@ public class MapJump {
                 .append(context.getString(R.string.app_name));
         stringBuffer.append("&dlat=").append(map.getLatitude())
                 .append("&dlon=").append(map.getLogitude())
-                .append("&dname=").append(map.getTitle())
+                .append("&dname=").append(Uri.encode(map.getTitle()))
                 .append("&dev=").append(0)
-                .append("").append(0);
+                .append("&t=").append(0);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
         intent.setPackage("com.autonavi.minimap");
         context.startActivity(intent);
@@ -65,7 +65,7 @@ public class MapJump {
             MapData map = bd09_To_Gcj02(data);
             Log.d("", "地图导航信息：转换后======="+map.getLatitude()+"----------"+map.getLogitude());
             Uri mUri=Uri.parse("qqmap://map/routeplan?type=drive"
-                    +"&to="+map.getTitle()+"&tocoord="+map.getLatitude()+","+map.getLogitude()
+                    +"&to="+Uri.encode(map.getTitle())+"&tocoord="+map.getLatitude()+","+map.getLogitude()
                     +"&referer="+context.getString(R.string.tencent_mapkey));
             Intent mIntent=new Intent();
             mIntent.setData(mUri);
@@ -85,7 +85,7 @@ public class MapJump {
         if(pinfo != null && pinfo.size() >0) {
             for(String pkn : packageName) {
                 for (int i = 0; i < pinfo.size(); i++) {
-                	if(pinfo.get(i).packageName.contains(pkn)) {
+                	if(pinfo.get(i).packageName.equals(pkn)) {
                 		reqMaps.add(pkn);
 
                 		if (reqMaps.size() == length) {
@@ -106,8 +106,10 @@ public class MapJump {
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         double gj_lon = z * Math.cos(theta);
         double gj_lat = z * Math.sin(theta);
-        map.setLatitude(gj_lat+"");
-        map.setLogitude(gj_lon+"");
-        return map;
+        MapData gcj = new MapData();
+        gcj.setTitle(map.getTitle());
+        gcj.setLatitude(gj_lat+"");
+        gcj.setLogitude(gj_lon+"");
+        return gcj;
     }
 }

@@ -51,7 +51,7 @@ public class BluetoothUtil {
 			for(int i = 0; i < printersNames.length; i++) {
 				for (BluetoothDevice device1 : pairDevices) {
 					String devicename = device1.getName();
-					if (device1.getName().equals(printersNames[i])) {
+					if (printersNames[i].equals(devicename)) {
 						device = device1;
 						break;
 					}
@@ -70,7 +70,12 @@ public class BluetoothUtil {
 	private static BluetoothSocket getSocket(BluetoothDevice bluetoothDevice) throws IOException{
 		BluetoothSocket socket = null;
 		socket = bluetoothDevice.createRfcommSocketToServiceRecord(PRINTER_UUID);
-		socket.connect();
+		try {
+			socket.connect();
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
 		BrateriaLog.debug("socket---" + socket.isConnected());
 		return socket;
 	}
@@ -113,10 +118,11 @@ public class BluetoothUtil {
                 bluetoothSocket.getOutputStream().close();
                 bluetoothSocket.close();
                 bluetoothSocket.close();
-                bluetoothSocket = null;
-                PrintUtils.resetOutputStream();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                bluetoothSocket = null;
+                PrintUtils.resetOutputStream();
             }
         }
     }

@@ -161,6 +161,7 @@ public class PrintUtils {
         try {
             InputStream in = new BufferedInputStream(SWApplication.getInstance().getApplicationContext().getAssets() .open("print_bg.bmp"));
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             PrintPic pg = PrintPic.getInstance();
             // The bitmap is recycled right after init. This ordering assumes init has already
             // copied what printDraw needs out of the bitmap.
@@ -351,8 +352,8 @@ public class PrintUtils {
             sb.append(" ");
         }
 
-        // 去掉末尾一个字符后再拼接右侧文字
-        sb.delete(sb.length() - 1, sb.length()).append(rightText);
+        // 有空格时去掉末尾一个空格后再拼接右侧文字
+        sb.delete(sb.length() - (marginBetweenMiddleAndRight > 0 ? 1 : 0), sb.length()).append(rightText);
         return sb.toString();
     }
     /**
