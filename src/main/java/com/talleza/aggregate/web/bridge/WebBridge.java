@@ -59,6 +59,7 @@ import com.brateria.bank.apps.qrcode.scan.activity.QrCodeScannerActivity;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -1112,6 +1113,9 @@ public class WebBridge {
 					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						is = con.getInputStream();
 					}
+				}
+				if (is == null) {
+					throw new IOException("HTTP " + con.getResponseCode());
 				}
 				byte[] b = new byte[4096];
 				FileOutputStream fos = new FileOutputStream(file.getPath());
