@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.a.a.g_2;
 import com.a.a.h.b.c;
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.talleza.aggregate.web.R;
 import com.talleza.aggregate.web.activity.AggregateWebActivity;
 import com.talleza.aggregate.web.application.AggregateWebApplication;
@@ -112,7 +112,7 @@ public class WebBridge {
 		if (AggregateWebApplication.getInstance2().deviceLoggedIn) {
 			info.setTerminalId(SystemInfomation.getDeviceInfo().getSerialNo());
 		}
-		return new e().a(info);
+		return new Gson().toJson(info);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class WebBridge {
 	@JavascriptInterface
 	public void callMap(String json) {
 		Log.d("xjy", "地图导航信息：" + json);
-		final MapData data = new e().a(json, MapData.class);
+		final MapData data = new Gson().fromJson(json, MapData.class);
 		final MapJump mapJump = new MapJump(activityRef.get());
 		final List<String> installedPackage = mapJump.checkInstalledPackage(MapJump.MAP_PACKAGES);
 		if (installedPackage.size() == 0) {
@@ -729,11 +729,11 @@ public class WebBridge {
 			printErrorString = getPrinterStatusError(Printer.getInstance().getStatus());
 			BrateriaLog.error("打印 printErrorString=" + printErrorString);
 			if (TextUtils.isEmpty(printErrorString)) {
-				PrintInfoList printInfo = new e().a(printText, PrintInfoList.class);
-				commercialInfo = new e().a(printInfo.getCommercial(), PrintInfoVo.class);
+				PrintInfoList printInfo = new Gson().fromJson(printText, PrintInfoList.class);
+				commercialInfo = new Gson().fromJson(printInfo.getCommercial(), PrintInfoVo.class);
 				if (commercialInfo != null)
 					BrateriaLog.error("======list.getCommercial()========"+commercialInfo.getOrderNo()+" ==" +commercialInfo.getSellerName());
-				clientInfo = new e().a(printInfo.getClint(), PrintInfoVo.class);
+				clientInfo = new Gson().fromJson(printInfo.getClint(), PrintInfoVo.class);
 				if (clientInfo != null)
 					BrateriaLog.error("======list.getClint()========"+clientInfo.getOrderNo()+" " +clientInfo.getBatchNo());
 				new Printer.Progress() {

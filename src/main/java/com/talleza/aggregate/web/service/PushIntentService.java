@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.talleza.aggregate.web.R;
 import com.talleza.aggregate.web.activity.AggregateWebActivity;
 import com.talleza.aggregate.web.application.AggregateWebApplication;
@@ -68,11 +68,11 @@ public class PushIntentService extends GTIntentService implements SynthesizerLis
             // Decoded with the platform default charset.
             String data = new String(payload);
             LogUtil.info("receiver payload = " + data);
-            final PushDataVo pushData = new e().a(data, PushDataVo.class);
+            final PushDataVo pushData = new Gson().fromJson(data, PushDataVo.class);
             if (pushData != null) {
                 // Auto-print runs only when a login record exists and its autoPrintTicket flag is
                 // 0. The stored login string is read and parsed twice.
-                if (!TextUtils.isEmpty(MSharedPreferences.getLoginUserInfo()) && new e().a(MSharedPreferences.getLoginUserInfo(), UserInfoVo.class).getAutoPrintTicket() == 0) {//商户开启自动打印小票、则自动打印
+                if (!TextUtils.isEmpty(MSharedPreferences.getLoginUserInfo()) && new Gson().fromJson(MSharedPreferences.getLoginUserInfo(), UserInfoVo.class).getAutoPrintTicket() == 0) {//商户开启自动打印小票、则自动打印
                     try {
                         // Printing is posted to the main thread. This try block only covers
                         // posting the task, so exceptions thrown inside run() are not caught here.

@@ -1,8 +1,8 @@
 package com.talleza.aggregate.web.bridge.vo;
 
-import com.b.a.c.a_2;
-import com.b.a.e;
-import com.b.a.l;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class JsonVoParser {
     public static <T> T getJsonObject(String json, Class<T> cls) {
         T t = null;
         try {
-            t = new e().a(json, cls);
+            t = new Gson().fromJson(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,34 +35,34 @@ public class JsonVoParser {
         List<T> list = new ArrayList<>();
         // The anonymous subclass captures the generic type. T is erased at runtime, so elements
         // are not converted to T.
-        Type type = new a_2<ArrayList<T>>(){}.getType();
-        list = new e().a(json,type);
+        Type type = new TypeToken<ArrayList<T>>(){}.getType();
+        list = new Gson().fromJson(json,type);
         return list;
     }
 
     public static <T> ArrayList<T> getArrayList(String json,Class<T> cls) {
         ArrayList<T> arrayList = new ArrayList<>();
-        // Elements are first read as generic l values and then converted one by one to cls, which
-        // keeps the element class that getArrayObject loses.
-        Type type = new a_2<ArrayList<l>>() {}.getType();
-        ArrayList<l> jsonElements = new e().a(json, type);
-        for (l jsonElement : jsonElements != null ? jsonElements : new ArrayList<l>()) {
-            arrayList.add(new e().a(jsonElement, cls));
+        // Elements are first read as generic JsonElement values and then converted one by one to
+        // cls, which keeps the element class that getArrayObject loses.
+        Type type = new TypeToken<ArrayList<JsonElement>>() {}.getType();
+        ArrayList<JsonElement> jsonElements = new Gson().fromJson(json, type);
+        for (JsonElement jsonElement : jsonElements != null ? jsonElements : new ArrayList<JsonElement>()) {
+            arrayList.add(new Gson().fromJson(jsonElement, cls));
         }
         return arrayList;
     }
 
     public static Map<String,String> getMapObject(String json){
         Map<String, String> mapObject = new HashMap<>();
-        Type type = new a_2<HashMap<String, String>>(){}.getType();
-        mapObject = new e().a(json, type);
+        Type type = new TypeToken<HashMap<String, String>>(){}.getType();
+        mapObject = new Gson().fromJson(json, type);
         return mapObject;
     }
 
     public static HashMap<String,Object> getHashMapObject(String json){
         HashMap<String,Object> mapObject = new HashMap<>();
-        Type type = new a_2<HashMap<String, Object>>(){}.getType();
-        mapObject = new e().a(json, type);
+        Type type = new TypeToken<HashMap<String, Object>>(){}.getType();
+        mapObject = new Gson().fromJson(json, type);
         return mapObject;
     }
 }
