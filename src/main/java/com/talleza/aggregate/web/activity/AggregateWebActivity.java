@@ -1,7 +1,5 @@
 package com.talleza.aggregate.web.activity;
 
-import a.a.d.d;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -43,7 +41,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b;
 import com.talleza.aggregate.web.R;
 import com.talleza.aggregate.web.application.AggregateWebApplication;
 import com.talleza.aggregate.web.bridge.WebBridge;
@@ -62,6 +59,10 @@ import com.brateria.android.toolkit.application.SWApplication;
 import com.brateria.android.toolkit.logging.BrateriaLog;
 import com.brateria.bank.apps.qrcode.scan.dialog.DialogHelper;
 import com.brateria.location.LocationService;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -813,12 +814,12 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
                 DialogHelper.showDialog(this, "照相机限未开启", "示例支付需获取照相机权限来识别二维码，请在“设置-示例支付-权限”中开启照相机权限，否则APP将无法识别二维码。");
             }
         } else {
-            b rxPermissions = new b(AggregateWebActivity.this);
+            RxPermissions rxPermissions = new RxPermissions(AggregateWebActivity.this);
             rxPermissions
-                    .c(Manifest.permission.CAMERA)
-                    .a(new d<Boolean>() {
+                    .request(Manifest.permission.CAMERA)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean granted) {
+                        public void accept(Boolean granted) {
                             if (granted) {
                                 //执行业务逻辑
                                 try {
@@ -909,13 +910,13 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
      * 申请截屏权限
      */
     public void requestScreenCapturePermission() {
-        b rxPermissions = new b(AggregateWebActivity.this);
+        RxPermissions rxPermissions = new RxPermissions(AggregateWebActivity.this);
         rxPermissions
-                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA)
-                .a(a.a.a.b.a_2.a())
-                .a(new d<Boolean>() {
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) {
+                    public void accept(Boolean granted) {
                         MSharedPreferences.setGndhVersionName(AndroidUtil.getClientVersion());
                         if(granted){
                             BrateriaLog.error("-----权限已经有了");

@@ -1,7 +1,5 @@
 package com.talleza.aggregate.web.activity;
 
-import a.a.d.d;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +9,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.a.b;
 import com.talleza.aggregate.web.R;
 import com.talleza.aggregate.web.service.PushIntentService;
 import com.talleza.aggregate.web.service.PushService;
@@ -21,6 +18,10 @@ import com.talleza.aggregate.web.util.shared.MSharedPreferences;
 import com.igexin.sdk.PushManager;
 import com.brateria.android.toolkit.logging.ToolkitLog;
 import com.brateria.bank.apps.qrcode.scan.dialog.DialogHelper;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,13 +89,13 @@ public class LaunchActivity extends Activity {
 
                 // The callback runs once for each permission. Results are kept in
                 // permissionGranted so the last callback can tell whether both were granted.
-                new b(this).d("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION").a(new d<com.c.a.a_2>() {
+                new RxPermissions(this).requestEach("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION").subscribe(new Consumer<Permission>() {
                     @Override
-                    public void a(com.c.a.a_2 permission) {
+                    public void accept(Permission permission) {
 
-                        if (permission.a.equals("android.permission.READ_PHONE_STATE")) {
+                        if (permission.name.equals("android.permission.READ_PHONE_STATE")) {
 
-                            LaunchActivity.this.permissionGranted[0] = permission.b;
+                            LaunchActivity.this.permissionGranted[0] = permission.granted;
 
                             if (!LaunchActivity.this.permissionGranted[0]) {
 
@@ -104,9 +105,9 @@ public class LaunchActivity extends Activity {
                             }
                         }
 
-                        if (permission.a.equals("android.permission.ACCESS_COARSE_LOCATION")) {
+                        if (permission.name.equals("android.permission.ACCESS_COARSE_LOCATION")) {
 
-                            LaunchActivity.this.permissionGranted[1] = permission.b;
+                            LaunchActivity.this.permissionGranted[1] = permission.granted;
 
                             // The location result also checks the phone result, so the phone
                             // warning takes priority and at most one warning is shown from this
@@ -151,13 +152,13 @@ public class LaunchActivity extends Activity {
                         confirmDialog.dismiss();
                         confirmDialog = null;
 
-                        new b(LaunchActivity.this).d("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION").a(new d<com.c.a.a_2>() {
+                        new RxPermissions(LaunchActivity.this).requestEach("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION").subscribe(new Consumer<Permission>() {
                             @Override
-                            public void a(com.c.a.a_2 permission) {
+                            public void accept(Permission permission) {
 
-                                if (permission.a.equals("android.permission.READ_PHONE_STATE")) {
+                                if (permission.name.equals("android.permission.READ_PHONE_STATE")) {
 
-                                    LaunchActivity.this.permissionGranted[0] = permission.b;
+                                    LaunchActivity.this.permissionGranted[0] = permission.granted;
 
                                     if (!LaunchActivity.this.permissionGranted[0]) {
 
@@ -167,9 +168,9 @@ public class LaunchActivity extends Activity {
                                     }
                                 }
 
-                                if (permission.a.equals("android.permission.ACCESS_COARSE_LOCATION")) {
+                                if (permission.name.equals("android.permission.ACCESS_COARSE_LOCATION")) {
 
-                                    LaunchActivity.this.permissionGranted[1] = permission.b;
+                                    LaunchActivity.this.permissionGranted[1] = permission.granted;
 
                                     if (!LaunchActivity.this.permissionGranted[0]) {
 

@@ -1,7 +1,5 @@
 package com.talleza.aggregate.web.bridge;
 
-import a.a.d.d;
-
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -55,6 +53,11 @@ import com.brateria.android.toolkit.logging.BrateriaLog;
 import com.brateria.bank.apps.qrcode.scan.dialog.DialogHelper;
 import com.brateria.bank.apps.qrcode.scan.dialog.TipDialog;
 import com.brateria.bank.apps.qrcode.scan.activity.QrCodeScannerActivity;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -213,12 +216,12 @@ public class WebBridge {
 		activityRef.get().runOnUiThread(new Runnable() {
 			public void run() {
 
-				new com.c.a.b((Activity) activityRef.get())
-						.c(Manifest.permission.ACCESS_COARSE_LOCATION)
-						.a(a.a.a.b.a_2.a())
-						.a(new d<Boolean>() {
+				new RxPermissions((Activity) activityRef.get())
+						.request(Manifest.permission.ACCESS_COARSE_LOCATION)
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer<Boolean>() {
 							@Override
-							public void a(Boolean granted) {
+							public void accept(Boolean granted) {
 								if (granted) {
 									AggregateWebApplication.getInstance2().scanner.startLocation("bd09ll" + content);
 								} else {
@@ -377,13 +380,13 @@ public class WebBridge {
 	public void downloadImage(final String type, final String data) {
 		activityRef.get().runOnUiThread(new Runnable() {
 			public void run() {
-				new com.c.a.b((Activity) activityRef.get())
-						.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-						.a(a.a.a.b.a_2.a())
-						.a(new d<com.c.a.a_2>() {
+				new RxPermissions((Activity) activityRef.get())
+						.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer<Permission>() {
 							@Override
-							public void a(com.c.a.a_2 permission) {
-								if (permission.b) {
+							public void accept(Permission permission) {
+								if (permission.granted) {
 									// 用户已授予访问权限
 									switch (type) {
 										case "0": {
@@ -409,7 +412,7 @@ public class WebBridge {
 											saveImage("");
 											break;
 									}
-								} else if (!permission.c) {
+								} else if (!permission.shouldShowRequestPermissionRationale) {
 									final BaseDialog dialog = new BaseDialog(activityRef.get(), R.layout.ui_storage_permissions_tip_dialog);
 									dialog.getUiDialogMessage().setText("未获得存储空间使用权限，此功能无法使用");
 									dialog.getNegativeImageview().setImageResource(R.drawable.ui_tip_ask);

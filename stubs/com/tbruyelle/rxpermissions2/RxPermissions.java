@@ -1,67 +1,75 @@
-// Stand-in for RxPermissions under its shrunk name. On subscribe it reads the current grant state
-// of each permission (Activity.checkSelfPermission). When all are granted it emits at once.
-// Otherwise a headless framework fragment, added to the activity, asks the system for those not
-// granted (Fragment.requestPermissions) and the values are emitted only when the user's answer
+// Stand-in for RxPermissions, returning RxJava Observables. On subscribe it reads the current
+// grant state of each permission (Activity.checkSelfPermission). When all are granted it emits at
+// once. Otherwise a headless framework fragment, added to the activity, asks the system for those
+// not granted (Fragment.requestPermissions) and the values are emitted only when the user's answer
 // reaches its onRequestPermissionsResult; the rationale flag is read after that answer.
-package com.c.a;
+package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
 
-import a.a.Observable;
-import a.a.d.d;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class RxPermissions {
     private static final int REQUEST_CODE = 42;
-    private static final String TAG = "com.c.a.b";
+    private static final String TAG = "RxPermissions";
 
     private final Activity activity;
 
-    public b(Activity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
     /** emits one Boolean: true when every permission is granted */
-    public Observable<Boolean> c(final String... permissions) {
-        return new Observable<Boolean>(new Observable.Source<Boolean>() {
+    public Observable<Boolean> request(final String... permissions) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final d<Boolean> consumer) {
-                request(permissions, new d<List<a_2>>() {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) {
+                ask(permissions, new Answer() {
                     @Override
-                    public void a(List<a_2> answer) {
+                    public void states(List<Permission> answer) {
                         boolean all = true;
-                        for (a_2 permission : answer) {
-                            all &= permission.b;
+                        for (Permission permission : answer) {
+                            all &= permission.granted;
                         }
-                        consumer.a(all);
+                        emitter.onNext(all);
+                        emitter.onComplete();
                     }
                 });
             }
         });
     }
 
-    /** emits one a_2 per permission, in the order given */
-    public Observable<a_2> d(final String... permissions) {
-        return new Observable<a_2>(new Observable.Source<a_2>() {
+    /** emits one Permission per permission, in the order given */
+    public Observable<Permission> requestEach(final String... permissions) {
+        return Observable.create(new ObservableOnSubscribe<Permission>() {
             @Override
-            public void subscribe(final d<a_2> consumer) {
-                request(permissions, new d<List<a_2>>() {
+            public void subscribe(final ObservableEmitter<Permission> emitter) {
+                ask(permissions, new Answer() {
                     @Override
-                    public void a(List<a_2> answer) {
-                        for (a_2 permission : answer) {
-                            consumer.a(permission);
+                    public void states(List<Permission> answer) {
+                        for (Permission permission : answer) {
+                            emitter.onNext(permission);
                         }
+                        emitter.onComplete();
                     }
                 });
             }
         });
     }
 
-    private void request(String[] permissions, d<List<a_2>> answer) {
+    /** receives the state of every asked permission */
+    interface Answer {
+        void states(List<Permission> answer);
+    }
+
+    private void ask(String[] permissions, Answer answer) {
         List<String> notGranted = new ArrayList<String>();
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -69,11 +77,11 @@ public class b {
             }
         }
         if (notGranted.isEmpty()) {
-            List<a_2> granted = new ArrayList<a_2>();
+            List<Permission> granted = new ArrayList<Permission>();
             for (String permission : permissions) {
-                granted.add(new a_2(permission, true, false));
+                granted.add(new Permission(permission, true, false));
             }
-            answer.a(granted);
+            answer.states(granted);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -87,14 +95,14 @@ public class b {
     /** the headless fragment that asks the system and receives the user's answer */
     public static class RequestFragment extends Fragment {
         String[] permissions;
-        d<List<a_2>> answer;
+        Answer answer;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] asked, int[] results) {
             if (requestCode != REQUEST_CODE || answer == null) {
                 return;
             }
-            List<a_2> states = new ArrayList<a_2>();
+            List<Permission> states = new ArrayList<Permission>();
             for (String permission : permissions) {
                 boolean granted = getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
                 for (int i = 0; i < asked.length && i < results.length; i++) {
@@ -103,12 +111,12 @@ public class b {
                     }
                 }
                 boolean rationale = !granted && getActivity().shouldShowRequestPermissionRationale(permission);
-                states.add(new a_2(permission, granted, rationale));
+                states.add(new Permission(permission, granted, rationale));
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            d<List<a_2>> pending = answer;
+            Answer pending = answer;
             answer = null;
-            pending.a(states);
+            pending.states(states);
         }
     }
 }
