@@ -2,7 +2,6 @@ package com.talleza.aggregate.web.bridge;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,8 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.b.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.talleza.aggregate.web.R;
 import com.talleza.aggregate.web.activity.AggregateWebActivity;
@@ -216,7 +216,7 @@ public class WebBridge {
 		activityRef.get().runOnUiThread(new Runnable() {
 			public void run() {
 
-				new RxPermissions((Activity) activityRef.get())
+				new RxPermissions(activityRef.get())
 						.request(Manifest.permission.ACCESS_COARSE_LOCATION)
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Consumer<Boolean>() {
@@ -380,7 +380,7 @@ public class WebBridge {
 	public void downloadImage(final String type, final String data) {
 		activityRef.get().runOnUiThread(new Runnable() {
 			public void run() {
-				new RxPermissions((Activity) activityRef.get())
+				new RxPermissions(activityRef.get())
 						.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Consumer<Permission>() {
@@ -566,8 +566,8 @@ public class WebBridge {
 					Bitmap img_add = BitmapFactory.decodeResource(activityRef.get().getResources(), R.mipmap.ic_launcher);
 					checkCouponShare(title, content, link, img_add);
 				} else {
-					g_2.a((Activity) activityRef.get()).a(imagUrl).d().a(R.mipmap.ic_launcher).a(new c<Bitmap>() {
-						public void a(Bitmap bitmap, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+					Glide.with(activityRef.get()).load(imagUrl).asBitmap().placeholder(R.mipmap.ic_launcher).into(new SimpleTarget<Bitmap>() {
+						public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 							checkCouponShare(title, content, link, bitmap);
 						}
 					});

@@ -1,5 +1,5 @@
 // Stand-in for Glide's request builder before a result type is chosen.
-package com.a.a;
+package com.bumptech.glide;
 
 import android.app.Activity;
 
@@ -12,8 +12,7 @@ public class UrlRequest {
         this.url = url;
     }
 
-    /** asBitmap() */
-    public BitmapRequest d() {
+    public BitmapRequest asBitmap() {
         return new BitmapRequest(activity, url);
     }
 }

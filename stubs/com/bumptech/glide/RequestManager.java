@@ -1,5 +1,5 @@
 // Stand-in for Glide's request manager: starts a request for a URL on behalf of an activity.
-package com.a.a;
+package com.bumptech.glide;
 
 import android.app.Activity;
 
@@ -10,8 +10,7 @@ public class RequestManager {
         this.activity = activity;
     }
 
-    /** load(url) */
-    public UrlRequest a(String url) {
+    public UrlRequest load(String url) {
         return new UrlRequest(activity, url);
     }
 }

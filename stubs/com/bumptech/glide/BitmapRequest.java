@@ -2,7 +2,7 @@
 // background thread, decodes it with BitmapFactory and hands the Bitmap to the target on the main
 // thread (animation null). On any failure, or when the activity is gone by then, nothing is
 // delivered. The placeholder is kept but never drawn.
-package com.a.a;
+package com.bumptech.glide;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.a.a.h.b.c;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,14 +30,12 @@ public class BitmapRequest {
         this.url = url;
     }
 
-    /** placeholder(resId) */
-    public BitmapRequest a(int placeholderResId) {
+    public BitmapRequest placeholder(int placeholderResId) {
         this.placeholderResId = placeholderResId;
         return this;
     }
 
-    /** into(target) */
-    public void a(final c<Bitmap> target) {
+    public void into(final SimpleTarget<Bitmap> target) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -52,7 +50,7 @@ public class BitmapRequest {
                         if (activity.isDestroyed()) {
                             return;
                         }
-                        target.a(bitmap, null);
+                        target.onResourceReady(bitmap, null);
                     }
                 });
             }
