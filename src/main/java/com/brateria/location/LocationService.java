@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
-import com.baidu.location.c_2;
-import com.baidu.location.g_2;
-import com.baidu.location.h;
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 /**
  * 位置服务
  * 
  */
-public class LocationService extends b_2 {
+public class LocationService extends BDAbstractLocationListener {
 	private static volatile LocationService sInstance = null;
 	private LocationCallback listener;
 	public static interface LocationCallback {
@@ -22,7 +22,7 @@ public class LocationService extends b_2 {
 	}
 	
 	public MyLocationListener locationListener = new MyLocationListener();
-	public g_2 locationClient = null;
+	public LocationClient locationClient = null;
 	
 	private static class SingletonHolder {
         public final static LocationService instance = new LocationService();
@@ -39,51 +39,43 @@ public class LocationService extends b_2 {
         if (listener == null) {
         		listener = callback;
         		// 定位client
-            locationClient = new g_2(context);
-            locationClient.b(locationListener);
-            h option = new h();
-            option.a("bd09ll");
-            option.a(true);
-            locationClient.a(option);
+            locationClient = new LocationClient(context);
+            locationClient.registerLocationListener(locationListener);
+            LocationClientOption option = new LocationClientOption();
+            option.setCoorType("bd09ll");
+            option.setOpenGps(true);
+            locationClient.setLocOption(option);
         }
     }
 	
 	@Override
-	public void a(BDLocation location) {
+	public void onReceiveLocation(BDLocation location) {
 		Log.e("BrateriaAndroidLog", "onReceiveLocation定位结果");
-		double latitude = location.h();
-		double longitude = location.i();
-		double altitude = location.k();
-		double accuracy = location.l();
+		double latitude = location.getLatitude();
+		double longitude = location.getLongitude();
 		
 		if (latitude == 0)
-			listener.onError(location.s());
+			listener.onError(location.getLocTypeDescription());
 		else {
 			listener.onLocation(latitude, longitude);
-
-		    double locSpeed = location.n();
 		}
 	}
 	
 	/**
 	 * 定位监听回调
 	 */
-	public class MyLocationListener implements c_2 {
+	public class MyLocationListener implements BDLocationListener {
 
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
 	    		Log.e("BrateriaAndroidLog", "MyLocationListenner定位结果");
-    			double latitude = location.h();
-		    double longitude = location.i();
-		    double altitude = location.k();
-		    double accuracy = location.l();
+    			double latitude = location.getLatitude();
+		    double longitude = location.getLongitude();
 		    
 		    if (latitude == 0)
-		    		listener.onError(location.s());
+		    		listener.onError(location.getLocTypeDescription());
 		    else {
 		    		listener.onLocation(latitude, longitude);
-
-			    double locSpeed = location.n();
 		    }
         }
 	}
@@ -91,12 +83,12 @@ public class LocationService extends b_2 {
 	public void startLocation()
     {
 		Log.e("BrateriaAndroidLog", "开始定位");
-        locationClient.b();
+        locationClient.start();
     }
 	
 	public void stopLocation()
     {
 		listener = null;
-        locationClient.c();
+        locationClient.stop();
     }
 }

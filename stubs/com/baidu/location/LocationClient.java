@@ -1,8 +1,8 @@
-// Stand-in for the Baidu location SDK's client under its shrunk name. b() (start) gives every
+// Stand-in for the Baidu location SDK's client. start() gives every
 // registered listener, at once on the calling thread, the newest last known location that
 // android.location.LocationManager has from the GPS (only when no option was set or the option
 // allows GPS), network and passive providers. When none is known it asks those providers for one
-// update and gives the first fix to the listeners when it arrives on the main looper; c() (stop)
+// update and gives the first fix to the listeners when it arrives on the main looper; stop()
 // cancels that pending request. With the option's coordinate type "bd09ll" the platform's WGS84
 // values are converted to BD-09 (WGS84 to GCJ-02 with the published offset formula, then GCJ-02 to
 // BD-09); other types keep the platform values. When no update can be asked for the listeners
@@ -20,35 +20,32 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g_2 {
+public class LocationClient {
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
     private final Context context;
-    private final List<c_2> listeners = new ArrayList<c_2>();
-    private h option;
+    private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+    private LocationClientOption option;
     private boolean started;
     private LocationListener pending;
 
-    public g_2(Context context) {
+    public LocationClient(Context context) {
         this.context = context;
     }
 
-    /** registerLocationListener */
-    public void b(c_2 listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    /** setLocOption */
-    public void a(h option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
-    /** start */
-    public void b() {
+    public void start() {
         started = true;
         List<String> providers = new ArrayList<String>();
         if (option == null || option.openGps) {
@@ -76,12 +73,11 @@ public class g_2 {
         if (best != null) {
             deliver(toBDLocation(best, "last known location from " + best.getProvider()));
         } else if (manager == null || !requestUpdate(manager, providers)) {
-            deliver(new BDLocation(0, 0, 0, 0f, 0f, allowed ? "no location known" : "location permission denied"));
+            deliver(new BDLocation(0, 0, allowed ? "no location known" : "location permission denied"));
         }
     }
 
-    /** stop */
-    public void c() {
+    public void stop() {
         started = false;
         if (pending != null) {
             ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(pending);
@@ -133,11 +129,11 @@ public class g_2 {
     }
 
     private void deliver(BDLocation location) {
-        for (c_2 listener : new ArrayList<c_2>(listeners)) {
+        for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
             if (!started) {
                 break;
             }
-            listener.a(location);
+            listener.onReceiveLocation(location);
         }
     }
 
@@ -166,6 +162,6 @@ public class g_2 {
             longitude = z * Math.cos(theta) + 0.0065;
             latitude = z * Math.sin(theta) + 0.006;
         }
-        return new BDLocation(latitude, longitude, fix.getAltitude(), fix.getAccuracy(), fix.getSpeed(), description);
+        return new BDLocation(latitude, longitude, description);
     }
 }
