@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Issue 8: push messages and spoken announcements. */
+/** Push messages and spoken announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

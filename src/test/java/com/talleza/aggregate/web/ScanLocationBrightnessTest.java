@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 4: QR scanning, location and brightness, driven through the page's wvObject. */
+/** QR scanning, location and brightness, driven through the page's wvObject. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLocationBrightnessTest {
 

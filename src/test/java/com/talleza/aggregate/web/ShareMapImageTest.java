@@ -50,7 +50,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 6: sharing, map navigation and saving images, driven through the page's wvObject. */
+/** Sharing, map navigation and saving images, driven through the page's wvObject. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMapImageTest {
 

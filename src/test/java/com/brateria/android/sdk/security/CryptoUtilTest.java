@@ -28,7 +28,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Issue 7: the codec behind Security, checked against javax.crypto. */
+/** The codec behind Security, checked against javax.crypto. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilTest {
 
