@@ -179,7 +179,7 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
         //initialiaze WebViews
         initWebViews();
 
-        application = AggregateWebApplication.getInstance2();
+        application = AggregateWebApplication.getInstance();
         application.scanner.addObserver(this);
 
         //初始化handler,用于设置亮度

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class AggregateWebApplication extends SWApplication {
 
-	private static AggregateWebApplication instance2;
+	private static AggregateWebApplication instance;
 	
 	/*扫码*/
 	public QrCodeScanner scanner;
@@ -34,9 +34,9 @@ public class AggregateWebApplication extends SWApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set before anything else in onCreate so getInstance2 is usable in the steps below;
+		// Set before anything else in onCreate so getInstance is usable in the steps below;
 		// before onCreate runs it returns null.
-		instance2 = this; 
+		instance = this; 
 		
 		//初始化扫码头
 		scanner = new QrCodeScanner();
@@ -45,7 +45,7 @@ public class AggregateWebApplication extends SWApplication {
 		BrateriaLog.enabled = "1".equals(AndroidUtil.getMetaValueInApplication("version_type"));
 		
 		//讯飞语音引擎初始化
-		SpeechUtility.createUtility(AggregateWebApplication.getInstance2().getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID");
+		SpeechUtility.createUtility(AggregateWebApplication.getInstance().getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID");
 
 		//APP注册到微信
 		IWXAPI api = WXAPIFactory.createWXAPI(this, wxAppId,true);
@@ -76,7 +76,7 @@ public class AggregateWebApplication extends SWApplication {
 		DeviceService.logout();
 	}
 
-	public static AggregateWebApplication getInstance2() {
-		return instance2;
+	public static AggregateWebApplication getInstance() {
+		return instance;
 	}
 }

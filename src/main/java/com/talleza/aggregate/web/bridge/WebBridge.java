@@ -106,13 +106,13 @@ public class WebBridge {
 		info.setVersion(AndroidUtil.getClientVersion());
 		info.setState(AndroidUtil.getMetaValueInApplication("version_type"));
 		info.setDeviceNo(AndroidUtil.getDeviceNo());
-		info.setChannelId(AggregateWebApplication.getInstance2().deviceSerial);
+		info.setChannelId(AggregateWebApplication.getInstance().deviceSerial);
 		info.setProvider(AndroidUtil.getSIMInfo());
 		info.setScreenheight(AndroidUtil.getScreenInfo(1) + "");
 		info.setScreenwidth(AndroidUtil.getScreenInfo(0) + "");
 		info.setMd5Sign(AndroidUtil.getMD5());
 		//确保终端签到成功
-		if (AggregateWebApplication.getInstance2().deviceLoggedIn) {
+		if (AggregateWebApplication.getInstance().deviceLoggedIn) {
 			info.setTerminalId(SystemInfomation.getDeviceInfo().getSerialNo());
 		}
 		return new Gson().toJson(info);
@@ -223,7 +223,7 @@ public class WebBridge {
 							@Override
 							public void accept(Boolean granted) {
 								if (granted) {
-									AggregateWebApplication.getInstance2().scanner.startLocation("bd09ll" + content);
+									AggregateWebApplication.getInstance().scanner.startLocation("bd09ll" + content);
 								} else {
 									dialog1 = new TipDialog(activityRef.get());
 									dialog1.getTitleView().setText("定位权限未开启");
@@ -285,7 +285,7 @@ public class WebBridge {
 	public void setScreenBrightnessCustom() {
 		BrateriaLog.error("设置屏幕亮度正常");
 		if (brightnessOverridden) {
-			AggregateWebApplication.getInstance2().scanner.sendMessage(0);
+			AggregateWebApplication.getInstance().scanner.sendMessage(0);
 			brightnessOverridden = false;
 		}
 	}
@@ -346,7 +346,7 @@ public class WebBridge {
 	public void setScreenBrightnessHighlight() {
 		BrateriaLog.error("设置屏幕亮度高亮");
 		brightnessOverridden = true;
-		AggregateWebApplication.getInstance2().scanner.sendMessage(255);
+		AggregateWebApplication.getInstance().scanner.sendMessage(255);
 	}
 
 	/**
@@ -501,7 +501,7 @@ public class WebBridge {
 				BrateriaLog.error("截屏出错---" + e.getMessage());
 			}
 		} else {
-			AggregateWebApplication.getInstance2().scanner.sendMessage(100);
+			AggregateWebApplication.getInstance().scanner.sendMessage(100);
 		}
 	}
 
@@ -723,7 +723,7 @@ public class WebBridge {
 	public String printer(String printText) {
 		String errorString;
 		//连接终端上的SAM卡槽的打印机
-		AggregateWebApplication.getInstance2().loginDevice();
+		AggregateWebApplication.getInstance().loginDevice();
 		printErrorString = null;
 		commercialInfo = null;
 		clientInfo = null;

@@ -140,7 +140,7 @@ public class PushIntentService extends GTIntentService implements SynthesizerLis
     public void onReceiveClientId(Context context, String clientid) {
         LogUtil.info("onReceiveClientId -> clientid = " + clientid);
         // Stores the push client id as the device serial so other parts of the app can read it.
-        AggregateWebApplication.getInstance2().deviceSerial = clientid;
+        AggregateWebApplication.getInstance().deviceSerial = clientid;
     }
 
     @Override

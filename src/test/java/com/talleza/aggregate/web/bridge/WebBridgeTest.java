@@ -65,7 +65,7 @@ public class WebBridgeTest {
         assertEquals("" + m.heightPixels, info.getString("screenheight"));
         assertEquals("0CB988D042A7F28DD5FE2B55B3F5AC7A", info.getString("md5Sign"));
         assertTrue(info.isNull("terminalId"));
-        AggregateWebApplication.getInstance2().loginDevice();
+        AggregateWebApplication.getInstance().loginDevice();
         assertEquals(SystemInfomation.getDeviceInfo().getSerialNo(),
                 new JSONObject(bridge.getClientInfo()).getString("terminalId"));
     }

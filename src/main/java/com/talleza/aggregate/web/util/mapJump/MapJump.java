@@ -41,7 +41,7 @@ public class MapJump {
                 "destination=latlng:"+map.getLatitude()+","+map.getLogitude()+
                 "|name:"+Uri.encode(map.getTitle())+				        // 终点
                 "&mode=driving&" +          					// 导航路线方式
-                "src="+ AggregateWebApplication.getInstance2().getPackageName()));
+                "src="+ AggregateWebApplication.getInstance().getPackageName()));
         context.startActivity(doIt);
     }
 
