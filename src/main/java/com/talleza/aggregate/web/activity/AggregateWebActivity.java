@@ -218,8 +218,8 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
             BrateriaLog.error("modeid-->" + ringerMode);
 
             if (MSharedPreferences.getInfoCheck() || AndroidUtil.isNotificationEnabled(AggregateWebActivity.this)) {
-                if (MSharedPreferences.getRingCheck() || ringerMode != 0) {
-                    if (MSharedPreferences.getRingLowCheck() || ringerMode == 0 || audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10) * 3) {
+                if (MSharedPreferences.getRingCheck() || ringerMode != AudioManager.RINGER_MODE_SILENT) {
+                    if (MSharedPreferences.getRingLowCheck() || ringerMode == AudioManager.RINGER_MODE_SILENT || audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10) * 3) {
                         //判断都为true，就不弹框
                     } else {
                         showRingDialog(2);
@@ -343,7 +343,7 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
                     MediaProjectionManager mMediaProjectionManager;
                     mMediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
                     Intent intent = mMediaProjectionManager.createScreenCaptureIntent();
-                    startActivityForResult(intent, 0x12);
+                    startActivityForResult(intent, WebBridge.REQUEST_MEDIA_PROJECTION);
                 } else {
                     Toast.makeText(this, "示例支付需获取存储权限，否则无法保存收款码", Toast.LENGTH_SHORT).show();
                 }
@@ -373,7 +373,7 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
             // 扫码结果作为JS字符串字面量传入，避免脚本注入
             mainWebView.loadUrl("javascript:" + intent.getStringExtra("callBack")
                     + "(" + JSONObject.quote(intent.getStringExtra("Barcode")) + ")");
-        } else if (requestCode == 0x12 && resultCode == RESULT_OK && null != intent) {
+        } else if (requestCode == WebBridge.REQUEST_MEDIA_PROJECTION && resultCode == RESULT_OK && null != intent) {
             //获取截屏权限
             virtualPicUtil.setmResultData(intent);
             virtualPicUtil.setmImageReader(ImageReader.newInstance(AndroidUtil.getScreenInfo(0), AndroidUtil.getScreenInfo(1), PixelFormat.RGBA_8888, 1));
@@ -577,7 +577,7 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
             }
         });
 
-        if ("1".equals(AndroidUtil.getMetaValueInApplication("version_type")) && Build.VERSION.SDK_INT >= 19) {
+        if ("1".equals(AndroidUtil.getMetaValueInApplication("version_type")) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -653,8 +653,8 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
             BrateriaLog.error("000modeid-->" + ringerMode);
 
             if (MSharedPreferences.getInfoCheck() || AndroidUtil.isNotificationEnabled(AggregateWebActivity.this)) {
-                if (MSharedPreferences.getRingCheck() || ringerMode != 0) {
-                    if (MSharedPreferences.getRingLowCheck() || ringerMode == 0 || audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.3)) {
+                if (MSharedPreferences.getRingCheck() || ringerMode != AudioManager.RINGER_MODE_SILENT) {
+                    if (MSharedPreferences.getRingLowCheck() || ringerMode == AudioManager.RINGER_MODE_SILENT || audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.3)) {
                         //判断都为true，就不弹框
                     } else {
                         showRingDialog(2);
@@ -716,8 +716,8 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
                     ringConfirmDialog.dismiss();
                     ringConfirmDialog = null;
 
-                    if (MSharedPreferences.getRingCheck() || ringerMode != 0) {
-                        if (MSharedPreferences.getRingLowCheck() || ringerMode == 0 || audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.3)) {
+                    if (MSharedPreferences.getRingCheck() || ringerMode != AudioManager.RINGER_MODE_SILENT) {
+                        if (MSharedPreferences.getRingLowCheck() || ringerMode == AudioManager.RINGER_MODE_SILENT || audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.3)) {
                             //判断都为true，就不弹框
                         } else {
                             showRingDialog(2);
@@ -800,7 +800,7 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
 
     // 调用启动扫码模块
     public void scanQrCode(final String callBackName) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (isCameraAvailable()) {//检测摄像头权限是否开启
                 try {
                     Intent intent2 = new Intent(this,
@@ -925,7 +925,7 @@ public class AggregateWebActivity extends Activity implements LocationService.Lo
                             mMediaProjectionManager = (MediaProjectionManager)AggregateWebActivity.this.getSystemService(MEDIA_PROJECTION_SERVICE);
                             //请求截图权限
                             Intent intent = mMediaProjectionManager.createScreenCaptureIntent();
-                            startActivityForResult(intent, 0x12);
+                            startActivityForResult(intent, WebBridge.REQUEST_MEDIA_PROJECTION);
 
                         }else {
                             //执行其他逻辑

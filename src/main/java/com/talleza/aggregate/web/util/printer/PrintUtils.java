@@ -328,8 +328,8 @@ public class PrintUtils {
         StringBuilder sb = new StringBuilder();
 
         // 左边最多显示 8 个字符 + 两个点
-        if (leftText.length() > 8) {
-            leftText = leftText.substring(0, 8) + "..";
+        if (leftText.length() > LEFT_TEXT_MAX_LENGTH) {
+            leftText = leftText.substring(0, LEFT_TEXT_MAX_LENGTH) + "..";
         }
         int leftTextLength = getBytesLength(leftText);
         int middleTextLength = getBytesLength(middleText);
