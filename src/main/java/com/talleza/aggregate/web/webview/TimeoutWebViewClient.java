@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.WebResourceRequest;
@@ -14,7 +15,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.talleza.aggregate.web.util.AndroidCountDownTimer;
 import com.brateria.android.toolkit.logging.ToolkitLog;
 
 /**
@@ -176,7 +176,7 @@ public class TimeoutWebViewClient extends WebViewClient {
     /**
      * Countdown that reports a timeout for the page URL it was created with.
      */
-    public class TimeoutTimer extends AndroidCountDownTimer {
+    public class TimeoutTimer extends CountDownTimer {
 
         private String pageUrl;
 
